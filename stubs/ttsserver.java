@@ -73,10 +73,9 @@ class ttsserver
 		if ( cType == 'F' ) {
 			Files.createDirectories(Path.of(szDir));
 			Files.write(Path.of(szDir, "voice." + szExtensions[nFormat]), szVoice);
-			out.writeInt(1);
 		}
-		else {
-			out.writeInt(1);
+		out.writeInt(1);
+		if ( cType == 'B' ) {
 			out.writeInt(szVoice.length);
 			out.write(szVoice);
 		}
