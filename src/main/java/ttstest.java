@@ -19,8 +19,12 @@ class ttstest
 			outputFile         = new File(filename);
 
 			outputStringbuffer = new FileOutputStream(outputFile);
-			outputStringbuffer.write(data, 0, length);
-			outputStringbuffer.close();
+			try {
+				outputStringbuffer.write(data, 0, length);
+			}
+			finally {
+				outputStringbuffer.close();
+			}
 
 		}
 		catch ( IOException e ) {
