@@ -13,17 +13,17 @@ class ttstest
 	static void writeByteToFile(String filename, byte[] data, int length)
 	{
 		File                 outputFile;
-		FileOutputStream     outputStringbuffer;
+		FileOutputStream     outputStream;
 		
 		try {
 			outputFile         = new File(filename);
 
-			outputStringbuffer = new FileOutputStream(outputFile);
+			outputStream = new FileOutputStream(outputFile);
 			try {
-				outputStringbuffer.write(data, 0, length);
+				outputStream.write(data, 0, length);
 			}
 			finally {
-				outputStringbuffer.close();
+				outputStream.close();
 			}
 
 		}
